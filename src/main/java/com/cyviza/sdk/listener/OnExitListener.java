@@ -1,0 +1,5 @@
+package com.cyviza.sdk.listener;
+
+public interface OnExitListener {
+    void onSuccess();
+}

@@ -1,0 +1,7 @@
+package com.cyviza.sdk.utils;
+
+public class TextUtil {
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+}

@@ -1,0 +1,4 @@
+package com.valneza.sanguo.config;
+
+public class SanguoConfig extends BaseConfig {
+}

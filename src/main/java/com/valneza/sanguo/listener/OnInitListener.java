@@ -1,0 +1,7 @@
+package com.valneza.sanguo.listener;
+
+public interface OnInitListener {
+    void onSuccess();
+
+    void onFailure(String msg);
+}

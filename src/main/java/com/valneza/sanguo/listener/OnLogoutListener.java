@@ -1,0 +1,7 @@
+package com.valneza.sanguo.listener;
+
+public interface OnLogoutListener {
+    void onLogoutSuccess();
+
+    void onLogoutFailure(String code, String msg);
+}

@@ -1,0 +1,78 @@
+package com.valneza.sanguo.utils;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class NetUtils {
+
+    /**
+     * POST请求，返回应答内容，失败时返回null
+     */
+    public static String postGetJson(String url) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setRequestMethod("POST");
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setDoOutput(true);
+            conn.getOutputStream().close();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(conn.getInputStream(), out);
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            Log.e("postGetJson", url + " " + e);
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    /**
+     * 下载资源到 dir/name
+     */
+    public static void getJsFile(String url, String dir, String name) {
+        File file = new File(dir, name);
+        File tmp = new File(dir, name + ".tmp");
+        HttpURLConnection conn = null;
+        try {
+            file.getParentFile().mkdirs();
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Log.e("getJsFile", url + " " + conn.getResponseCode());
+                return;
+            }
+            OutputStream out = new FileOutputStream(tmp);
+            copy(conn.getInputStream(), out);
+            out.close();
+            tmp.renameTo(file);
+        } catch (Exception e) {
+            Log.e("getJsFile", url + " " + e);
+            tmp.delete();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+    }
+}
