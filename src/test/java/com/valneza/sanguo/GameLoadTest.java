@@ -1,0 +1,87 @@
+package com.valneza.sanguo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.ViewGroup;
+
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.valneza.sanguo.ui.MainActivity;
+import com.valneza.sanguo.utils.PrefNormalUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Scanner;
+
+import server.StandInServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameLoadTest {
+    private final File root = new File(Environment.getExternalStorageDirectory(), "com.bgsg.bgsg");
+
+    /** Starts the app with the given saved and served versions and waits for the game's web view. */
+    private WebView load(int saved, int served) {
+        StandInServers.start();
+        StandInServers.appVersion = served;
+        PrefNormalUtils.getInstance(RuntimeEnvironment.getApplication()).putInt("com.bgsg.bgsg", saved);
+        MainActivity activity = Host.loggedIn();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(Host.until(() -> content.getChildAt(0) instanceof WebView));
+        return (WebView) content.getChildAt(0);
+    }
+
+    private static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(text);
+        }
+        return file;
+    }
+
+    @Test
+    public void newVersionClearsOldResourcesAndShowsGameWithLogin() throws IOException {
+        File old = write(new File(root, "com.bgsg.bgsg6/game.js"), "old");
+        WebView web = load(6, 7);
+        assertEquals("http://game.bgsg.example/index.html?from=app&uid=" + Host.pref("uid")
+                + "&channeltype=0&token=" + Host.pref("token") + "&channelid=1001", web.getUrl());
+        assertEquals("http://gm-game.bgsg.example/api/share_recharge", App.sGameUrl);
+        assertFalse(old.exists());
+        assertEquals(7, PrefNormalUtils.getInstance(RuntimeEnvironment.getApplication()).getInt("com.bgsg.bgsg", 0));
+    }
+
+    @Test
+    public void sameVersionKeepsResources() throws IOException {
+        File kept = write(new File(root, "com.bgsg.bgsg7/game.js"), "kept");
+        load(7, 7);
+        assertTrue(kept.exists());
+    }
+
+    @Test
+    public void resourcesAreServedFromVersionFolderOrDownloadedIntoIt() throws IOException {
+        WebViewClient client = load(3, 3).getWebViewClient();
+        File folder = new File(root, "com.bgsg.bgsg3");
+        // not there yet: downloaded from the server into the version folder
+        assertNull(client.shouldInterceptRequest(null, "http://game.bgsg.example/game.js"));
+        assertTrue(new Scanner(new File(folder, "game.js")).nextLine().contains("3"));
+        // there: served from disk
+        write(new File(folder, "data.json"), "{\"local\":true}");
+        WebResourceResponse local = client.shouldInterceptRequest(null, "http://game.bgsg.example/data.json");
+        assertEquals("{\"local\":true}", new Scanner(local.getData()).nextLine());
+        // a name that climbs out of the folder is not served from disk
+        write(new File(root, "secret.json"), "secret");
+        assertNull(client.shouldInterceptRequest(null, "http://game.bgsg.example/../secret.json"));
+        assertNotNull(client.shouldInterceptRequest(null, "http://game.bgsg.example/game.js"));
+    }
+}
