@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.view.ViewGroup;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.valneza.sanguo.ui.MainActivity;
 import com.valneza.sanguo.utils.PrefNormalUtils;
 
 import org.junit.Test;
@@ -36,10 +34,7 @@ public class GameLoadTest {
         StandInServers.start();
         StandInServers.appVersion = served;
         PrefNormalUtils.getInstance(RuntimeEnvironment.getApplication()).putInt("com.bgsg.bgsg", saved);
-        MainActivity activity = Host.loggedIn();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue(Host.until(() -> content.getChildAt(0) instanceof WebView));
-        return (WebView) content.getChildAt(0);
+        return Host.game();
     }
 
     private static File write(File file, String text) throws IOException {

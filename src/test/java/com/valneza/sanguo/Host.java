@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.smtt.sdk.WebView;
 import com.quicksdk.apiadapter.undefined.toolbar.FloatToolBar;
 import com.valneza.sanguo.ui.MainActivity;
 import com.valneza.sanguo.utils.PrefNormalUtils;
@@ -16,6 +18,7 @@ import com.valneza.sanguo.utils.PrefNormalUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,6 +31,7 @@ public final class Host {
     public static ActivityController<MainActivity> start(String channel) {
         StandInServers.start();
         FloatToolBar.destroy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         android.content.pm.PackageInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.bgsg.bgsg");
         app.applicationInfo.metaData.putString("SDK_CHANNEL", channel);
@@ -44,6 +48,13 @@ public final class Host {
         activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         until(() -> !pref("uid").isEmpty());
         return activity;
+    }
+
+    /** Logs in and waits for the game page's web view (its context is the activity). */
+    public static WebView game() {
+        ViewGroup content = loggedIn().findViewById(android.R.id.content);
+        until(() -> content.getChildAt(0) instanceof WebView);
+        return (WebView) content.getChildAt(0);
     }
 
     public static String pref(String key) {

@@ -82,11 +82,11 @@ public class MyWebViewClient extends WebViewClient {
             ShareUtils shareUtils = new ShareUtils(activity, Uri.decode(url));
             shareUtils.startShare();
             return true;
-        } else if (url.startsWith("")) {
+        } else if (url.startsWith("mqqwpa://")) {
             Log.e("", url);
             Utils.pushQQ(activity, url);
             return true;
-        } else if (url.startsWith("")) {
+        } else if (url.startsWith("mqqopensdkapi://")) {
             Utils.joinQQGroup(url, activity);
             return true;
         } else {
@@ -164,7 +164,7 @@ public class MyWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-        if (url.endsWith(".jpg") || url.endsWith(".png") || url.endsWith("") || url.endsWith(".json")) {
+        if (url.endsWith(".jpg") || url.endsWith(".png") || url.endsWith(".js") || url.endsWith(".json")) {
             // path part of the url, after the host
             String resourceName = url.substring(url.indexOf("/", url.indexOf("/") + 2) + 1);
             Log.e("local_resourceName", resourceName);
