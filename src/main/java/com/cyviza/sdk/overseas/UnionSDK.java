@@ -50,6 +50,7 @@ import com.cyviza.sdk.listener.OnLogoutListener;
 import com.cyviza.sdk.listener.OnPaymentListener;
 import com.cyviza.sdk.utils.ApiAsyncTask;
 import com.cyviza.sdk.utils.ChangeAccountPopWindow;
+import com.cyviza.sdk.utils.ColorUtil;
 import com.cyviza.sdk.utils.HttpHelper;
 import com.cyviza.sdk.utils.MResource;
 import com.cyviza.sdk.utils.MarketAPI;
@@ -329,7 +330,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         LinearLayout linear = new LinearLayout(context);
         linear.setOrientation(LinearLayout.VERTICAL);
         linear.setLayoutParams(params);
-        linear.setBackgroundColor(Color.parseColor(""));
+        linear.setBackgroundColor(ColorUtil.buildBlackTrans90());
 
         popupWindow = new PopupWindow(linear, (int) (740 * mScale), (int) (580 * mScale));
         popupWindow.setBackgroundDrawable(new PaintDrawable(0));
@@ -426,10 +427,10 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         Guestparams.leftMargin = (int) (40 * mScale);
         GuestView.setLayoutParams(Guestparams);
         GuestView.setGravity(Gravity.CENTER);
-        GuestView.setTextColor(Color.parseColor(""));
+        GuestView.setTextColor(ColorUtil.buildYellow());
         GuestView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * mScale);
         GuestView.setText("Guest");
-        GuestView.setBackground(buildShape(2, Color.parseColor(""), 0, 6));
+        GuestView.setBackground(buildShape(2, ColorUtil.buildYellow(), 0, 6));
         GuestView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -535,8 +536,8 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         if (!TextUtil.isEmpty(guest_account) && !TextUtil.isEmpty(guest_password)) {
             SharedPreferences sp = context.getSharedPreferences("", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
-            edit.putString("", guest_account);
-            edit.putString("", guest_password);
+            edit.putString("username", guest_account);
+            edit.putString("password", guest_password);
             edit.commit();
 
             String param = URLEncoder.encode(Utils.toEncode(Utils.getJsonInfo("login", context, guest_account, guest_password, configInfo)));
@@ -599,8 +600,8 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
                             loginSuccessed("1");
                             SharedPreferences sp = context.getSharedPreferences("", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = sp.edit();
-                            edit.putString("", guest_account);
-                            edit.putString("", guest_password);
+                            edit.putString("username", guest_account);
+                            edit.putString("password", guest_password);
                             String logintype = sp.getString(guest_account+"_logintype",null);
                             if (logintype == null) {
                                 logintype = "1";
@@ -655,7 +656,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
             getConfigInfo().setISSHIMING(ISSHIMING);
             Message msg = new Message();
             msg.what = code;
-            msg.obj = sp.getString("", null);
+            msg.obj = sp.getString("username", null);
             mHandle.sendMessage(msg);
         }
     }
@@ -683,7 +684,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
             SharedPreferences.Editor edit = preferences.edit();
             edit.remove("sessionid");
             edit.commit();
-            String username = preferences.getString("", "null");
+            String username = preferences.getString("username", "null");
             logoutServer(username);
             setIsLogin(0);
             setUsername(null);
@@ -845,14 +846,14 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
             @Override
             protected Void doInBackground(Void... params) {
                 String versionName =  "1.0";
-                String data = String.format("",versionName,UnionSDKManager.getAppid());
-                String result = GetDataImpl.getInstance(context).login("",data);
+                String data = String.format("version=%s&appid=%s",versionName,UnionSDKManager.getAppid());
+                String result = GetDataImpl.getInstance(context).login("https://api.unionsdk.example/unionapi.php?ac=sdk_config",data);
                 try{
                     JSONObject js = new JSONObject(result);
                     String isiap = js.getString("isiap");
                     String login = js.getString("login");
                     String pay = js.getString("pay");
-                    SharedPreferences sp = context.getSharedPreferences("", Context.MODE_PRIVATE);
+                    SharedPreferences sp = context.getSharedPreferences("abc", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("google_id", login);
                     editor.putString("paypal_id",pay);
@@ -957,7 +958,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
             if (result != null && result.toString().length() > 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
-                    configInfo.setBBS(Utils.checkInt(jsonObject.get("")));
+                    configInfo.setBBS(Utils.checkInt(jsonObject.get("bbs")));
                     configInfo.setKEFU(Utils.checkEmpty(jsonObject.get("kefu")));
                     configInfo.setISUSEONEREGISTER(Utils.checkInt(jsonObject.get("oneregister")));
                     configInfo.setISUSEPHONEREGISTER(Utils.checkInt(jsonObject.get("phoneregister")));

@@ -116,8 +116,15 @@ public class SfrzSdkConfig extends BaseSdkConfig {
 
     @Override
     public void logout(final OnLogoutListener onLogoutListener) {
-        if(manager!=null)
-        manager.logout();
+        if(manager!=null) {
+            manager.setLogoutListener(new com.cyviza.sdk.listener.OnLogoutListener() {
+                @Override
+                public void onLogoutSuccess(int i, String s) {
+                    onLogoutListener.onLogoutSuccess();
+                }
+            });
+            manager.logout();
+        }
     }
 
     @Override
