@@ -35,8 +35,6 @@ import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.tencent.smtt.sdk.WebView;
-import com.valneza.sanguo.listener.OnPayListener;
-import com.valneza.sanguo.sdkConfig.BaseSdkConfig;
 import com.valneza.sanguo.ui.MainActivity;
 
 import org.junit.Before;
@@ -47,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,7 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -64,7 +63,6 @@ import server.StandInServers;
 public class SfrzTest {
     private ActivityController<MainActivity> app;
     private MainActivity activity;
-    private final List<String> paid = new CopyOnWriteArrayList<>();
     private PayPalConfiguration payPal;
 
     @Before
@@ -90,6 +88,7 @@ public class SfrzTest {
         ConfigInfo config = UnionSDK.getConfigInfo();
         assertEquals(1001, config.getAPPID());
         assertEquals(23, config.getCOOPID());
+        assertEquals(1, config.getCashier());
         assertTrue(Utils.sDebug);
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         assertTrue(TrackingIOReporter.getReports().containsAll(List.of("install", "startup")));
@@ -202,7 +201,7 @@ public class SfrzTest {
         PayPalPayment payment = payPal.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
         assertTrue(payment.toJSONObject().toString().matches(".*\"short_description\":\"cb-SO\\d+\".*"));
         screen();
-        assertEquals(List.of("fail cp1 -4"), paid);
+        assertEquals(List.of("fail -4"), paid());
         assertTrue(TrackingIOReporter.getReports().contains("payment uid=" + Host.pref("uid") + " orderId=cp1"));
     }
 
@@ -213,12 +212,12 @@ public class SfrzTest {
         for (String paymentId : new String[] {"PAY-7", ""}) {
             pay();
             Intent payPal = shadowOf(activity).getNextStartedActivityForResult().intent;
-            int before = paid.size();
+            int before = paid().size();
             shadowOf(activity).receiveResult(payPal, Activity.RESULT_OK, new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION,
                     new PaymentConfirmation(paymentId, payPal.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT))));
-            assertTrue(Host.until(() -> paid.size() > before));
+            assertTrue(Host.until(() -> paid().size() > before));
         }
-        assertEquals(List.of("paid cp1", "fail cp1 -6"), paid);
+        assertEquals(List.of("paid", "fail -6"), paid());
         assertTrue(StandInServers.notified.contains("PAY-7"));
     }
 
@@ -228,13 +227,13 @@ public class SfrzTest {
         online();
         facebook();
         pay();
-        assertEquals(List.of("fail cp1 -8"), paid);
+        assertEquals(List.of("fail -8"), paid());
         IInAppBillingService.Stub.setPurchaseToken("tok-1");
         shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"tok-1\",\"developerPayload\":\"SO-IAP\"}")
                 .putExtra("INAPP_DATA_SIGNATURE", "sig"));
-        assertTrue(Host.until(() -> paid.size() == 2));
-        assertEquals("paid cp1", paid.get(1));
+        assertTrue(Host.until(() -> paid().size() == 2));
+        assertEquals("paid", paid().get(1));
         assertTrue(StandInServers.notified.contains("SO-IAP"));
     }
 
@@ -293,24 +292,21 @@ public class SfrzTest {
         assertTrue(Host.until(() -> !Host.pref("uid").isEmpty()));
     }
 
-    /** The game page's pay link, as MyWebViewClient hands it to the SDK config. */
+    /** The game page's pay link, handed to the app's web view client as the page would. */
     private void pay() {
-        int before = paid.size();
-        BaseSdkConfig config = ReflectionHelpers.getField(activity, "mSdkConfig");
-        config.pay(activity, "s1", "c1", "c1", "cp1", "cb", "6", new OnPayListener() {
-            public void onPaySuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
-                paid.add("paid " + cpOrderID);
-            }
+        int before = paid().size();
+        assertTrue(Host.until(() -> !gameUrl().isEmpty()));
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        web.getWebViewClient().shouldOverrideUrlLoading(web,
+                "http://game.bgsg.example/pay.php?ac=pay&serverId=s1&charId=c1&cporderid=cp1&callbackInfo=cb&money=6");
+        assertTrue(Host.until(() -> paid().size() > before || shadowOf(activity).peekNextStartedActivityForResult() != null));
+    }
 
-            public void onPayCancel(String cpOrderID) {
-                paid.add("cancel " + cpOrderID);
-            }
-
-            public void onPayFailure(String cpOrderID, String message, String trace) {
-                paid.add("fail " + cpOrderID + " " + trace);
-            }
-        });
-        assertTrue(Host.until(() -> paid.size() > before || shadowOf(activity).peekNextStartedActivityForResult() != null));
+    /** What the page's pay listener heard: "paid", or "fail" with the SDK's code. */
+    private static List<String> paid() {
+        return ShadowLog.getLogs().stream().filter(item -> item.tag.startsWith("onPay"))
+                .map(item -> item.tag.equals("onPaySuccess") ? "paid" : "fail -" + item.msg.replaceAll(".*\\D", ""))
+                .collect(Collectors.toList());
     }
 
     /** Runs the stand-in screen the app started for a result and hands its answer back. */

@@ -218,7 +218,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
                 String ma_payIdenity = "" + UnionSDK.getConfigInfo().getAPPID();
                 String ma_param = String.format("{\"device\":{\"osType\":1,\"token\":\"%s\",\"time\":%s,\"pk\":\"%s\"}}",ma_token,ma_array,ma_payIdenity);
                 String strStatus = HttpHelper.requestPost("http://cash.paymentsvc.example:5601/api/System/get_sdk_state", ma_param);
-                if (strStatus.contains("\"state\":1\"")) {
+                if (strStatus.contains("\"state\":1")) {
                     configInfo.setCashier(1);
                 } else {
                     configInfo.setCashier(0);
