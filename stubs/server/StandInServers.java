@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.lang.management.ManagementFactory;
 import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -40,9 +39,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
-import javax.management.StandardMBean;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -62,29 +58,7 @@ public final class StandInServers {
     private static final AtomicInteger nextUnionUid = new AtomicInteger(50001);
     private static final AtomicInteger nextOrder = new AtomicInteger(1);
     private static final SecureRandom random = new SecureRandom();
-    private static final String NAME = "server:type=StandInServers";
     private static boolean started;
-
-    /**
-     * The settings a request reads. They are fetched through the JVM's MBean server, so the copy of
-     * this class that bound the ports reads the fields of the copy (class loader, e.g. a Robolectric
-     * sandbox) that called start() last.
-     */
-    public interface SettingsMBean {
-        int getAppVersion();
-        String getIap();
-        int getCashierState();
-        List<String> getLoggedOut();
-        List<String> getNotified();
-    }
-
-    private static final class Settings implements SettingsMBean {
-        public int getAppVersion() { return appVersion; }
-        public String getIap() { return iap; }
-        public int getCashierState() { return cashierState; }
-        public List<String> getLoggedOut() { return loggedOut; }
-        public List<String> getNotified() { return notified; }
-    }
 
     public static void main(String[] args) throws InterruptedException {
         start();
@@ -94,16 +68,6 @@ public final class StandInServers {
 
     /** Starts the three listeners once; a port already bound counts as already running. */
     public static synchronized void start() {
-        try {
-            MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
-            ObjectName name = new ObjectName(NAME);
-            if (beans.isRegistered(name)) {
-                beans.unregisterMBean(name);
-            }
-            beans.registerMBean(new StandardMBean(new Settings(), SettingsMBean.class), name);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
         if (started) {
             return;
         }
@@ -159,19 +123,6 @@ public final class StandInServers {
         return context;
     }
 
-    private static Object setting(String attribute) {
-        try {
-            return ManagementFactory.getPlatformMBeanServer().getAttribute(new ObjectName(NAME), attribute);
-        } catch (Exception e) {
-            throw new IllegalStateException("stand-in servers: settings not found", e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void record(String list, String value) {
-        ((List<String>) setting(list)).add(value);
-    }
-
     // ---- requests ----
 
     private static void handle(HttpExchange ex) {
@@ -224,7 +175,7 @@ public final class StandInServers {
     /** The answer: a JsonObject, a String, the bytes of an image, or null for 404. */
     private static Object answer(String address, String query, Map<String, String> in, JsonObject json) {
         String ac = in.getOrDefault("ac", "");
-        int version = (Integer) setting("AppVersion");
+        int version = appVersion;
         switch (address) {
             case "appinfo.example/info.json":
                 return "[" + obj("pkg", "com.bgsg.bgsg", "ver", version, "url", "http://game.bgsg.example/index.html?from=app")
@@ -256,7 +207,7 @@ public final class StandInServers {
                     case "pay_order":
                         return payOrder(in);
                     case "sdk_config":
-                        return obj("isiap", setting("Iap"), "login", "google-client-" + appid
+                        return obj("isiap", iap, "login", "google-client-" + appid
                                 + ".apps.googleusercontent.example", "pay", "paypal-client-" + appid);
                     default:
                         return null;
@@ -264,7 +215,7 @@ public final class StandInServers {
             case "cash.paymentsvc.example/api/System/get_sdk_state":
                 JsonElement device = json == null ? null : json.get("device");
                 String pk = device != null && device.isJsonObject() ? str(device.getAsJsonObject(), "pk") : "";
-                return obj("state", setting("CashierState"), "pk", pk);
+                return obj("state", cashierState, "pk", pk);
             default:
                 return null;
         }
@@ -297,7 +248,7 @@ public final class StandInServers {
                     : obj("code", -1, "message", "bad account or password");
         } else if (ac.equals("logout")) {
             String name = in.getOrDefault("username", "");
-            record("LoggedOut", name);
+            loggedOut.add(name);
             return obj("code", 1, "username", name);
         } else {
             JsonObject sent = plain(in);
@@ -355,7 +306,7 @@ public final class StandInServers {
         if (id.isEmpty()) {
             return obj("code", 0, "message", "no order");
         }
-        record("Notified", id);
+        notified.add(id);
         return obj("code", 1, "message", "ok", "orderid", id);
     }
 
