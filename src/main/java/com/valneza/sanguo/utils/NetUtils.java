@@ -2,7 +2,8 @@ package com.valneza.sanguo.utils;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.cyviza.sdk.utils.HttpHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -13,28 +14,10 @@ import java.net.URL;
 public class NetUtils {
 
     /**
-     * POST请求，返回应答内容，失败时返回null
+     * POST请求，返回应答内容，失败时返回""
      */
     public static String postGetJson(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setDoOutput(true);
-            conn.getOutputStream().close();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(conn.getInputStream(), out);
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            Log.e("postGetJson", url + " " + e);
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return HttpHelper.postForm(url, "");
     }
 
     /**
