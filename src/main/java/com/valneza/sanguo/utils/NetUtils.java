@@ -36,9 +36,15 @@ public class NetUtils {
                 Log.e("getJsFile", url + " " + conn.getResponseCode());
                 return;
             }
+            InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(tmp);
-            copy(conn.getInputStream(), out);
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
             out.close();
+            in.close();
             tmp.renameTo(file);
         } catch (Exception e) {
             Log.e("getJsFile", url + " " + e);
@@ -48,14 +54,5 @@ public class NetUtils {
                 conn.disconnect();
             }
         }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        in.close();
     }
 }

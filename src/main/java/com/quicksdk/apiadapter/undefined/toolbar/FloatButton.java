@@ -28,12 +28,6 @@ public class FloatButton extends Button {
         setAllCaps(false);
         setGravity(Gravity.CENTER);
         setPadding(0, 0, 0, 0);
-        setMinWidth(0);
-        setMinimumWidth(0);
-        setMinHeight(0);
-        setMinimumHeight(0);
-        setWidth(size);
-        setHeight(size);
         setLayoutParams(new LinearLayout.LayoutParams(size, size));
     }
 }
