@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's own servers (app list, game page, SDK account API, union API, payment
  * notifications, cashier), which can't be had. One in-process server answers for all of them:
- * http on 80, https on 443, http on 5601. Each answer is computed from the request; state is kept
- * in memory. The names resolve here through stubs/hosts (-Djdk.net.hosts.file=stubs/hosts).
+ * http on 80, https on 443 (the SDK account API only there), http on 5601. Each answer is
+ * computed from the request; state is kept in memory. The names resolve here through stubs/hosts
+ * (-Djdk.net.hosts.file=stubs/hosts).
  *
  * The key store (also the clients' trust store, password changeit) was made with:
  *   keytool -genkeypair -alias servers -keyalg RSA -keysize 2048 -validity 36500
@@ -19,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -49,6 +51,10 @@ public final class StandInServers {
     public static volatile int cashierState = 1;     // "state" of the cashier
     public static final List<String> loggedOut = new CopyOnWriteArrayList<>(); // names told to log out
     public static final List<String> notified = new CopyOnWriteArrayList<>();  // order ids notified
+    // set by a test's own call only: a status every request is answered with (an HTML page), as a
+    // server that is down (503) or a sign-in portal (200) would; 0 answers normally
+    public static volatile int outage = 0;
+    public static volatile String drop = ""; // set by a test: a field the union API leaves out of its answers
 
     private static final Map<String, String> passwords = new ConcurrentHashMap<>();
     private static final Map<String, Integer> uids = new ConcurrentHashMap<>();
@@ -141,8 +147,12 @@ public final class StandInServers {
             if (json == null) {
                 readForm(body, in);
             }
-            Object answer = answer(host + path, query == null ? "" : query, in, json);
-            if (answer == null) {
+            Object answer = answer(host + path, query == null ? "" : query, in, json, ex instanceof HttpsExchange);
+            if (outage != 0) {
+                status = outage;
+                answer = "<html><body>service unavailable</body></html>";
+                path = ".html";
+            } else if (answer == null) {
                 status = 404;
                 answer = "no " + host + path;
             }
@@ -173,7 +183,7 @@ public final class StandInServers {
     }
 
     /** The answer: a JsonObject, a String, the bytes of an image, or null for 404. */
-    private static Object answer(String address, String query, Map<String, String> in, JsonObject json) {
+    private static Object answer(String address, String query, Map<String, String> in, JsonObject json, boolean tls) {
         String ac = in.getOrDefault("ac", "");
         int version = appVersion;
         switch (address) {
@@ -192,8 +202,8 @@ public final class StandInServers {
                 return new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', (byte) version};
             case "gm-game.bgsg.example/api/share_recharge":
                 return obj("code", 1, "share", query);
-            case "api.sdkservice.example/sdkapi.php":
-                return sdkApi(in);
+            case "api.sdkservice.example/sdkapi.php": // accounts and passwords: https only
+                return tls ? sdkApi(in) : null;
             case "api.sdkservice.example/unionapi.php":
             case "api.pay-backend.example/unionapi.php":
                 return ac.equals("google_notify") ? notify(in) : null;
@@ -203,9 +213,9 @@ public final class StandInServers {
                 String appid = in.getOrDefault("appid", "");
                 switch (ac) {
                     case "login":
-                        return unionLogin(in);
+                        return without(unionLogin(in));
                     case "pay_order":
-                        return payOrder(in);
+                        return without(payOrder(in));
                     case "sdk_config":
                         return obj("isiap", iap, "login", "google-client-" + appid
                                 + ".apps.googleusercontent.example", "pay", "paypal-client-" + appid);
@@ -306,11 +316,25 @@ public final class StandInServers {
         if (id.isEmpty()) {
             return obj("code", 0, "message", "no order");
         }
+        try { // a Play purchase's signature is Base64
+            Base64.getDecoder().decode(in.getOrDefault("receipt", ""));
+        } catch (IllegalArgumentException e) {
+            return obj("code", 0, "message", "bad receipt");
+        }
         notified.add(id);
         return obj("code", 1, "message", "ok", "orderid", id);
     }
 
     // ---- helpers ----
+
+    /** The answer less the field named by drop, at its top and in its data. */
+    private static JsonObject without(JsonObject answer) {
+        answer.remove(drop);
+        if (answer.get("data") instanceof JsonObject) {
+            answer.getAsJsonObject("data").remove(drop);
+        }
+        return answer;
+    }
 
     private static void readForm(String text, Map<String, String> into) {
         for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {

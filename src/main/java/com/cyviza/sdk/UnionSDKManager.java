@@ -230,7 +230,7 @@ public class UnionSDKManager implements IUnionSDK {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-
+                                    code = -99;
                                 }
                                 if (code == 1) {
                                     userId = mRet.uid;
@@ -343,7 +343,7 @@ public class UnionSDKManager implements IUnionSDK {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        code = -99;
                     }
                     if (code == 1) {
                         channel_sdk.pay(roleid, rolename, rolelevel, money, serverid, productName, productDesc,  orderid, callbackInfo, listener);

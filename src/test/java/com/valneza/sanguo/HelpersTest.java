@@ -79,6 +79,11 @@ public class HelpersTest {
         assertFalse(first.isShowing());
         ProgressDialogUtil.stopLoad();
         assertFalse(popup().isShowing());
+        // stopped, or started where no window can show it: nothing shows and nothing breaks
+        ProgressDialogUtil.UpdateMsg("late");
+        ProgressDialogUtil.startLoad(app, "no window");
+        ProgressDialogUtil.UpdateMsg("late");
+        assertFalse(popup().isShowing());
     }
 
     @Test

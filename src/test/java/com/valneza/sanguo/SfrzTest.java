@@ -2,6 +2,7 @@ package com.valneza.sanguo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.cyviza.sdk.listener.OnLoginListener;
 import com.cyviza.sdk.overseas.TwitterAgent;
 import com.cyviza.sdk.overseas.UnionSDK;
 import com.cyviza.sdk.utils.HttpHelper;
+import com.cyviza.sdk.utils.ProgressDialogUtil;
 import com.cyviza.sdk.utils.TrackingIOReporter;
 import com.cyviza.sdk.utils.Utils;
 import com.facebook.AccessToken;
@@ -71,6 +73,8 @@ public class SfrzTest {
         ReflectionHelpers.setStaticField(UnionSDKManager.class, "instance", null);
         ReflectionHelpers.setStaticField(UnionSDKManager.class, "userId", null);
         StandInServers.iap = "false";
+        StandInServers.outage = 0;
+        StandInServers.drop = "";
     }
 
     // ---- J19..J21: start ----
@@ -119,6 +123,7 @@ public class SfrzTest {
         click("Guest");
         assertTrue(Host.until(() -> window("Welcome Back") != null));
         String account = sdkPrefs().getString("guest_account", "");
+        assertNotEquals(account, sdkPrefs().getString("guest_password", account));
         assertTrue(Host.texts(window("Welcome Back")).contains("Welcome Back : " + account + "|"));
         assertNull(window("Login with Account"));
         click("Switch Account");
@@ -140,6 +145,20 @@ public class SfrzTest {
         assertTrue(Host.until(() -> "账号或密码有误".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(window("Login with Account") != null);
         assertEquals("", Host.pref("uid"));
+    }
+
+    @Test
+    public void guestRequestsTheServerCannotAnswerStopLoadingAndFail() {
+        online();
+        StandInServers.outage = 503;
+        int toasts = ShadowToast.shownToastCount();
+        click("Guest"); // a new guest: its registration fails, told by a toast
+        assertTrue(Host.until(() -> ShadowToast.shownToastCount() > toasts));
+        assertNull(ReflectionHelpers.getStaticField(ProgressDialogUtil.class, "dialog"));
+        sdkPrefs().edit().putString("guest_account", "kept").putString("guest_password", "pw").commit();
+        click("Guest"); // the kept guest: its login fails and the login window is asked for again
+        assertTrue(Host.until(() -> windows("Login with Account") == 2));
+        assertNull(ReflectionHelpers.getStaticField(ProgressDialogUtil.class, "dialog"));
     }
 
     // ---- J23..J25 third-party logins ----
@@ -167,6 +186,7 @@ public class SfrzTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, new Intent());
         idle(1);
+        assertEquals(1, ShadowLog.getLogsForTag("failed").size()); // the SDK hears of the cancel
         assertEquals("", Host.pref("uid"));
         assertTrue(window("Login with Account") != null);
     }
@@ -184,10 +204,29 @@ public class SfrzTest {
         online();
         Object sdk = ReflectionHelpers.getStaticField(UnionSDKManager.class, "channel_sdk");
         TwitterAgent twitter = ReflectionHelpers.getField(sdk, "mTwitterAgent");
-        twitter.login(activity, ReflectionHelpers.<OnLoginListener>getField(sdk, "loginListener"));
+        OnLoginListener listener = ReflectionHelpers.getField(sdk, "loginListener");
+        twitter.login(activity, listener);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, new Intent());
+        assertEquals(2, windows("Login with Account")); // cancelled: asked to log in again
+        twitter.login(activity, listener);
         screen();
         assertTrue(Host.until(() -> !Host.pref("uid").isEmpty()));
         assertTrue(Host.pref("uid").startsWith("5") && Host.pref("token").matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void unionAnswersLackingAFieldFailTheLoginAndThePay() {
+        online();
+        StandInServers.drop = "token";
+        shadowOf(activity).callOnActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, new AccessToken("fb-token", "fb-7")));
+        assertTrue(Host.until(() -> window("Login with Account") != null)); // not verified: asked again
+        assertEquals("", Host.pref("uid"));
+        StandInServers.drop = "orderid";
+        facebook();
+        pay();
+        assertEquals(List.of("fail -99"), paid());
     }
 
     // ---- J26 pay ----
@@ -231,7 +270,7 @@ public class SfrzTest {
         IInAppBillingService.Stub.setPurchaseToken("tok-1");
         shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"tok-1\",\"developerPayload\":\"SO-IAP\"}")
-                .putExtra("INAPP_DATA_SIGNATURE", "sig"));
+                .putExtra("INAPP_DATA_SIGNATURE", "c2ln+/8=")); // Base64, as Play signs
         assertTrue(Host.until(() -> paid().size() == 2));
         assertEquals("paid", paid().get(1));
         assertTrue(StandInServers.notified.contains("SO-IAP"));
@@ -243,7 +282,7 @@ public class SfrzTest {
     public void logoutRemovesSessionTellsServerTheAccountAndLogsInAgain() {
         online();
         String account = "kept" + System.nanoTime(); // a guest kept from an earlier start
-        HttpHelper.postForm("http://api.sdkservice.example/sdkapi.php", "ac=reg&username=" + account + "&password=pw");
+        HttpHelper.postForm("https://api.sdkservice.example/sdkapi.php", "ac=reg&username=" + account + "&password=pw");
         sdkPrefs().edit().putString("guest_account", account).putString("guest_password", "pw").commit();
         click("Guest");
         assertTrue(Host.until(() -> !Host.pref("uid").isEmpty()));
@@ -355,6 +394,10 @@ public class SfrzTest {
             }
         }
         return null;
+    }
+
+    private static long windows(String word) {
+        return WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> Host.texts(v).contains(word)).count();
     }
 
     /** Clicks the view a user taps for the word. */

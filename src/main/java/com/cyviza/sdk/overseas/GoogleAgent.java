@@ -61,8 +61,7 @@ public class GoogleAgent {
         if (requestCode == RC_SIGN_IN) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                // Throws ApiException on failure or cancel. That is only logged, and the listener
-                // gets no call.
+                // Throws ApiException on failure or cancel; the listener is told of it.
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 String accountName = account.getAccount().name;
                 String displayName = account.getDisplayName();
@@ -82,6 +81,7 @@ public class GoogleAgent {
             } catch (ApiException e) {
 
                 Log.d("cxhy_ApiException", "google signInResult:failed code=" + e.getStatusCode());
+                listener.onLoginFailure(e.getStatusCode(), "google signInResult:failed code=" + e.getStatusCode());
             }
         }
     }

@@ -17,6 +17,8 @@ import com.cyviza.sdk.listener.OnPaymentListener;
 import com.cyviza.sdk.listener.PaymentResult;
 import com.cyviza.sdk.web.GetDataImpl;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -172,8 +174,8 @@ public class GooglePay implements IOverseaPay {
     private boolean consumePurchase(String orderId, String purchaseData,  String dataSignature,String puresehToken) {
         boolean result = false;
         String appid = UnionSDKManager.getAppid();
-        // Example: appid=A&orderid=O&json={...}&receipt=SIG, with values inserted as they are.
-        String s = String.format("appid=%s&orderid=%s&json=%s&receipt=%s", appid, orderId, purchaseData, dataSignature);
+        // Example: appid=A&orderid=O&json={...}&receipt=SIG, with values form-encoded.
+        String s = String.format("appid=%s&orderid=%s&json=%s&receipt=%s", appid, URLEncoder.encode(orderId), URLEncoder.encode(purchaseData), URLEncoder.encode(dataSignature));
         String res = GetDataImpl.getInstance(mContext).login(NOTIFY_URL, s);
         JSONObject js = null;
         try {

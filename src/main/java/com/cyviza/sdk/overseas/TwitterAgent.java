@@ -50,6 +50,7 @@ public class TwitterAgent {
             @Override
             public void failure(TwitterException e) {
                 Toast.makeText(context, "twitter login fail", Toast.LENGTH_SHORT).show();
+                listener.onLoginFailure(-1, String.valueOf(e.getMessage()));
             }
         });
     }

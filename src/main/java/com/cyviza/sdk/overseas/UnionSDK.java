@@ -454,7 +454,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
             String utime = "" + System.currentTimeMillis();
             double rand = new SecureRandom().nextDouble() * 100;
             guest_account = "" + utime.substring(8, utime.length()) + (int) rand;
-            guest_password = utime.substring(8, utime.length()) + (int) rand;
+            guest_password = Long.toHexString(new SecureRandom().nextLong());
             String json = Utils.getJsonInfo("reg", context, guest_account, guest_password, configInfo);
             ProgressDialogUtil.startLoad(context, "");
             MarketAPI.registerOne(context, new ApiAsyncTask.ApiRequestListener() {
@@ -477,7 +477,8 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
 
                 @Override
                 public void onError(int method, int errorInt) {
-
+                    ProgressDialogUtil.stopLoad();
+                    mHandler.sendMessage(mHandler.obtainMessage(REGISTER_ERROR));
                 }
             }, URLEncoder.encode(Utils.toEncode(json)));
         }else {
@@ -546,6 +547,8 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
 
                 @Override
                 public void onError(int method, int errorInt) {
+                    ProgressDialogUtil.stopLoad();
+                    loginSuccessed("-1");
                 }
 
                 @Override
@@ -569,6 +572,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loginSuccessed("-1");
                         }
                     }
                 }
@@ -735,7 +739,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
 
     @Override
     public void onDestroy() {
-        if (mService != null) {
+        if (mServiceConn != null) {
             context.unbindService(mServiceConn);
         }
         if (config != null){
@@ -899,7 +903,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
 
     private boolean consumePurchase(String orderId, String data, String signature, String token) {
 
-        String param = String.format("appid=%s&orderid=%s&json=%s&receipt=%s", UnionSDKManager.getAppid(), orderId, data, signature);
+        String param = String.format("appid=%s&orderid=%s&json=%s&receipt=%s", UnionSDKManager.getAppid(), URLEncoder.encode(orderId), URLEncoder.encode(data), URLEncoder.encode(signature));
         String result = GetDataImpl.getInstance(context).login(NOTIFY_URL,param);
 
         try {

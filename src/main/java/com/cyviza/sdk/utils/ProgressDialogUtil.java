@@ -53,6 +53,9 @@ public class ProgressDialogUtil {
 				break;
 			case UPDATE_DIALOG:
 				message = (String) msg.obj;
+				if (title == null) {
+					break;
+				}
 				if (title.getVisibility() == View.VISIBLE) {
 					if (TextUtil.isEmpty(message)) {
 						title.setVisibility(View.GONE);
@@ -82,7 +85,7 @@ public class ProgressDialogUtil {
 
 	@SuppressLint("InflateParams")
 	private static void init(String msg) {
-		if (context != null) {
+		if (context instanceof Activity) {
 			LayoutInflater flat = LayoutInflater.from(context);
 			View v = flat.inflate(MResource.getIdByName(context, "layout",
 					"game_sdk_progress_dialog"), null);
@@ -148,6 +151,7 @@ public class ProgressDialogUtil {
 	}
 
 	public static void stopLoad() {
+		context = null;
 		handler.sendEmptyMessage(STOP_DIALOG);
 	}
 
