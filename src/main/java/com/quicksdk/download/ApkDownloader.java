@@ -36,6 +36,8 @@ public final class ApkDownloader {
         if (downloading) {
             return;
         }
+        downloading = true;
+        cancelled = false;
         new Thread() {
             public final void run() {
                 try {
@@ -105,7 +107,7 @@ public final class ApkDownloader {
      */
     private void deleteApk() {
         File apkFile = new File(saveDir, apkFileName);
-        if (apkFile.exists()) {
+        if (apkFile.isFile()) {
             apkFile.delete();
         }
     }

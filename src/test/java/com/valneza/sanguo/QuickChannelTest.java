@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import android.view.WindowManagerGlobal;
 import com.quicksdk.Sdk;
 import com.quicksdk.apiadapter.undefined.toolbar.FloatButton;
 import com.quicksdk.apiadapter.undefined.toolbar.FloatMenuDialog;
+import com.quicksdk.apiadapter.undefined.toolbar.FloatToolBar;
 import com.quicksdk.download.ApkDownloader;
 import com.tencent.smtt.sdk.WebView;
 import com.valneza.sanguo.utils.PrefNormalUtils;
@@ -33,11 +36,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The QuickSDK channel from the app's start: lifecycle, back key, the SDK's notifiers, toolbar, downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +143,18 @@ public class QuickChannelTest {
         touch(button, MotionEvent.ACTION_MOVE, width - 10);
         touch(button, MotionEvent.ACTION_UP, width - 10);
         assertEquals(width - button.getWidth(), params.x);
+        FloatToolBar.destroy(); // on API 26 too, an overlay that apps may add
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            FloatToolBar.create((Activity) button.getContext());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Object toolbar = ReflectionHelpers.getStaticField(FloatToolBar.class, "instance");
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ReflectionHelpers.<WindowManager.LayoutParams>getField(toolbar, "layoutParams").type);
+        FloatToolBar.show();
+        button = toolbarButton();
 
         button.performClick();
         assertEquals("帮助|用户中心|切换账号|注销|退出游戏|",
@@ -154,25 +170,37 @@ public class QuickChannelTest {
     @Test
     public void apkDownloaderReportsStartProgressDoneFailureAndCancel() {
         Activity activity = Host.loggedIn();
-        List<Integer> messages = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what));
+        List<Integer> messages = new CopyOnWriteArrayList<>();
+        ApkDownloader[] cancelling = new ApkDownloader[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) { // as sent, on the download's thread
+                messages.add(msg.what);
+                if (msg.what == 2 && cancelling[0] != null) {
+                    cancelling[0].cancel(); // the user cancels once it has started
+                }
+                return true;
+            }
+        };
         File dir = new File(Environment.getExternalStorageDirectory(), "gameApk/YOUR_PRODUCT_CODE");
 
-        new ApkDownloader(activity, handler).download("http://game.bgsg.example/game.js", "game.apk");
+        new ApkDownloader(activity, handler).download("http://game.bgsg.example/missing.apk", "missing.apk");
+        assertTrue(Host.until(() -> messages.contains(4)));
+        assertTrue(dir.isDirectory()); // a failure before any file leaves the folder alone
+
+        messages.clear();
+        ApkDownloader downloader = new ApkDownloader(activity, handler);
+        downloader.cancel(); // nothing running: nothing to cancel
+        downloader.download("http://game.bgsg.example/game.js", "game.apk");
         assertTrue(Host.until(() -> messages.contains(5)));
         assertEquals(Arrays.asList(2, 3), messages.subList(0, 2));
         assertTrue(new File(dir, "game.apk").exists());
 
         messages.clear();
-        new ApkDownloader(activity, handler).download("http://game.bgsg.example/missing.apk", "missing.apk");
-        assertTrue(Host.until(() -> messages.contains(4)));
-
-        messages.clear();
-        ApkDownloader cancelled = new ApkDownloader(activity, handler);
-        cancelled.cancel();
-        cancelled.download("http://game.bgsg.example/game.js", "cancelled.apk");
+        cancelling[0] = new ApkDownloader(activity, handler);
+        cancelling[0].download("http://game.bgsg.example/game.js", "cancelled.apk");
         assertTrue(Host.until(() -> messages.contains(6)));
         assertFalse(new File(dir, "cancelled.apk").exists());
-        assertFalse(new File(dir, cancelled.apkFileName).exists());
+        assertFalse(new File(dir, cancelling[0].apkFileName).exists());
     }
 }

@@ -68,7 +68,7 @@ public final class FloatToolBar {
         windowManager = (WindowManager) activity.getApplication().getSystemService(
                 Context.WINDOW_SERVICE);
 
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
