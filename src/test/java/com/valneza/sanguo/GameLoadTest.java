@@ -11,6 +11,7 @@ import android.os.Environment;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.valneza.sanguo.ui.MainActivity;
 import com.valneza.sanguo.utils.PrefNormalUtils;
 
 import org.junit.Test;
@@ -21,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.StandInServers;
 
@@ -54,6 +57,22 @@ public class GameLoadTest {
         assertEquals("http://gm-game.bgsg.example/api/share_recharge", App.sGameUrl);
         assertFalse(old.exists());
         assertEquals(7, PrefNormalUtils.getInstance(RuntimeEnvironment.getApplication()).getInt("com.bgsg.bgsg", 0));
+    }
+
+    @Test
+    public void aPageInsteadOfTheAppListLeavesTheLoadingScreenWithoutCrashing() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        StandInServers.start();
+        StandInServers.outage = 200; // a sign-in portal answers in the server's place
+        try {
+            MainActivity activity = Host.loggedIn();
+            assertFalse(Host.until(() -> !crashes.isEmpty()));
+            assertTrue(Host.texts(activity.findViewById(android.R.id.content)).contains("游戏加载中"));
+        } finally {
+            StandInServers.outage = 0;
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test

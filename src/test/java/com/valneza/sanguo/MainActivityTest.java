@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.quicksdk.Sdk;
 import com.quicksdk.User;
+import com.tencent.smtt.sdk.WebView;
 import com.valneza.sanguo.sdkConfig.QucickSdkConfig;
 import com.valneza.sanguo.sdkConfig.SfrzSdkConfig;
 import com.valneza.sanguo.ui.MainActivity;
@@ -16,6 +18,7 @@ import com.valneza.sanguo.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -44,5 +47,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertEquals(User.getInstance().getUserInfo().getUID(), Host.pref("uid"));
         assertEquals(User.getInstance().getUserInfo().getToken(), Host.pref("token"));
+        // while the game is on, a change (wifi to mobile, say) does not log in and reload again
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(Host.until(() -> content.getChildAt(0) instanceof WebView));
+        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, ShadowLog.getLogsForTag("app_login").size());
     }
 }

@@ -197,6 +197,9 @@ public class SfrzTest {
         facebook();
         assertTrue(Host.pref("uid").startsWith("5") && Host.pref("token").matches("[0-9a-f]{32}"));
         assertNull(window("Login with Account"));
+        app.pause().stop().destroy();
+        start(); // opened again in the same process: the SDK's user is not logged out
+        assertNull(window("Login with Account"));
     }
 
     @Test

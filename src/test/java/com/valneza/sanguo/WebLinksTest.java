@@ -85,6 +85,8 @@ public class WebLinksTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?x=2"));
         assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(client.shouldOverrideUrlLoading(web, wechat)); // no WeChat: a toast too, no crash
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -106,7 +108,7 @@ public class WebLinksTest {
 
     @Test
     public void otherLinksGetChannelAndLoadInWebView() {
-        assertFalse(client.shouldOverrideUrlLoading(web, "http://game.bgsg.example/next.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://game.bgsg.example/next.html")); // loaded once, as rewritten
         assertEquals("http://game.bgsg.example/next.html?channelid=1001", web.getUrl());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }

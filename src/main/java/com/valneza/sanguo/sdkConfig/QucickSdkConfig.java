@@ -252,19 +252,18 @@ public class QucickSdkConfig extends BaseSdkConfig {
             public void onSuccess() {
                 // When QuickSDK reports that it shows its own exit dialog, exit is handed straight
                 // to it. Otherwise a local confirm dialog is shown and Sdk.exit runs only on the
-                // positive button.
+                // positive button. The listener hears of the exit only once Sdk.exit has run.
                 if (QuickSDK.getInstance().isShowExitDialog()) {
                     Sdk.getInstance().exit(activity);
+                    onExitListener.onSuccess();
                 } else {
                     new AlertDialog.Builder(activity).setTitle("退出").setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Sdk.getInstance().exit(activity);
+                            onExitListener.onSuccess();
                         }
                     }).setNegativeButton("取消", null).show();
                 }
-                // Runs right after the dialog is shown, before the user answers, so it is reported
-                // even if the user then cancels.
-                onExitListener.onSuccess();
             }
 
             public void onFailed(String message, String trace) {
@@ -297,7 +296,7 @@ public class QucickSdkConfig extends BaseSdkConfig {
         Log.e("submit_ProfessionId",ProfessionId);
         Log.e("submit_Profession",Profession);
         Log.e("submit_Friendlist",Uri.decode(Friendlist));
-        Log.e("submit_isCreateRole",isCreate);
+        Log.e("submit_isCreateRole",String.valueOf(isCreate));
         GameRoleInfo gameRole = new GameRoleInfo();
         gameRole.setServerID(ServerID);//游戏服务器ID
         gameRole.setServerName(Uri.decode(ServerName));

@@ -123,7 +123,6 @@ public class SfrzSdkConfig extends BaseSdkConfig {
                     onLogoutListener.onLogoutSuccess();
                 }
             });
-            manager.logout();
         }
     }
 
@@ -159,7 +158,7 @@ public class SfrzSdkConfig extends BaseSdkConfig {
 
     @Override
     public void exit(Activity activity, final OnExitListener onExitListener) {
-        if (manager != null) {
+        if (manager != null && activity.isFinishing()) {
             manager.exit();
         }
 

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.valneza.sanguo.App;
 import com.valneza.sanguo.R;
@@ -176,9 +177,13 @@ public class MainActivity extends Activity {
                 String url = strings[0];
                 String json = NetUtils.postGetJson(url);
                 Gson gson = new Gson();
-                List<PackageInfo> list = gson.fromJson(json, new TypeToken<List<PackageInfo>>() {
-                }.getType());
-                return list;
+                try {
+                    List<PackageInfo> list = gson.fromJson(json, new TypeToken<List<PackageInfo>>() {
+                    }.getType());
+                    return list;
+                } catch (JsonParseException e) { // not the app list, e.g. an error page
+                    return null;
+                }
             }
 
             @Override
@@ -392,7 +397,9 @@ public class MainActivity extends Activity {
             Log.e("app_receiver", "receiver");
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    login();
+                    if (wbContent == null) { // not while the game is on
+                        login();
+                    }
                 }
             }, 1000);
         }

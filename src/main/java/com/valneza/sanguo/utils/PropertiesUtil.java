@@ -20,6 +20,7 @@ public class PropertiesUtil {
         try {
             InputStream is = App.sContext.getAssets().open("appConfig.properties");
             properties.load(is);
+            is.close();
             Log.e("", "0");
         } catch (Exception e) {
             e.printStackTrace();

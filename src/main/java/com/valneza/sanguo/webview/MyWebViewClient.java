@@ -68,7 +68,11 @@ public class MyWebViewClient extends WebViewClient {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
+            }
             return true;
         } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
@@ -157,7 +161,7 @@ public class MyWebViewClient extends WebViewClient {
                 return true;
             } else {
                 webView.loadUrl(endUrl);
-                return false;
+                return true;
             }
         }
     }
