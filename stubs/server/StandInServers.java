@@ -147,7 +147,8 @@ public final class StandInServers {
             if (json == null) {
                 readForm(body, in);
             }
-            Object answer = answer(host + path, query == null ? "" : query, in, json, ex instanceof HttpsExchange);
+            // in an outage the request reaches no server: nothing is registered, logged out or notified
+            Object answer = outage != 0 ? null : answer(host + path, query == null ? "" : query, in, json, ex instanceof HttpsExchange);
             if (outage != 0) {
                 status = outage;
                 answer = "<html><body>service unavailable</body></html>";
