@@ -222,8 +222,7 @@ public class SfrzTest {
     public void unionAnswersLackingAFieldFailTheLoginAndThePay() {
         online();
         StandInServers.drop = "token";
-        shadowOf(activity).callOnActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK,
-                new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, new AccessToken("fb-token", "fb-7")));
+        facebookResult();
         assertTrue(Host.until(() -> window("Login with Account") != null)); // not verified: asked again
         assertEquals("", Host.pref("uid"));
         StandInServers.drop = "orderid";
@@ -329,9 +328,13 @@ public class SfrzTest {
     }
 
     private void facebook() {
+        facebookResult();
+        assertTrue(Host.until(() -> !Host.pref("uid").isEmpty()));
+    }
+
+    private void facebookResult() {
         shadowOf(activity).callOnActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, new AccessToken("fb-token", "fb-7")));
-        assertTrue(Host.until(() -> !Host.pref("uid").isEmpty()));
     }
 
     /** The game page's pay link, handed to the app's web view client as the page would. */
