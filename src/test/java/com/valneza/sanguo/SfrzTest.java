@@ -77,7 +77,7 @@ public class SfrzTest {
         StandInServers.drop = "";
     }
 
-    // ---- J19..J21: start ----
+    // ---- start ----
 
     @Test
     public void initTakesManifestApkEntryAndServerFlagsBindsBillingAndReports() throws Exception {
@@ -115,7 +115,7 @@ public class SfrzTest {
         assertTrue(words.contains("Google|") && words.contains("Guest|"));
     }
 
-    // ---- J22 guest ----
+    // ---- guest ----
 
     @Test
     public void guestRegistersIsWelcomedCanSwitchThenReusedAndLogsIn() {
@@ -161,7 +161,7 @@ public class SfrzTest {
         assertNull(ReflectionHelpers.getStaticField(ProgressDialogUtil.class, "dialog"));
     }
 
-    // ---- J23..J25 third-party logins ----
+    // ---- third-party logins ----
 
     @Test
     public void googleSignInIsVerifiedAndLogsInWithTheServersUid() {
@@ -231,7 +231,7 @@ public class SfrzTest {
         assertEquals(List.of("fail -99"), paid());
     }
 
-    // ---- J26 pay ----
+    // ---- pay ----
 
     @Test
     public void gamePagePayGetsAnOrderAndGoesToPayPalWhichCancels() {
@@ -278,7 +278,7 @@ public class SfrzTest {
         assertTrue(StandInServers.notified.contains("SO-IAP"));
     }
 
-    // ---- J27, J28 ----
+    // ---- logout and exit ----
 
     @Test
     public void logoutRemovesSessionTellsServerTheAccountAndLogsInAgain() {
