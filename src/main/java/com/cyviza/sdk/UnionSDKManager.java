@@ -148,7 +148,7 @@ public class UnionSDKManager implements IUnionSDK {
 
         final Activity activity = (Activity) mContext;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasPermission= activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             if(hasPermission!= PackageManager.PERMISSION_GRANTED)
             {

@@ -147,11 +147,11 @@ public class QuickChannelTest {
         touch(button, MotionEvent.ACTION_UP, width - 10);
         assertEquals(width - button.getWidth(), params.x);
         FloatToolBar.destroy(); // on API 26 too, an overlay that apps may add
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
         try {
             FloatToolBar.create((Activity) button.getContext());
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
         Object toolbar = ReflectionHelpers.getStaticField(FloatToolBar.class, "instance");
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,

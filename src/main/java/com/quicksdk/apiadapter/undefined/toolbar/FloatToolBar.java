@@ -29,9 +29,9 @@ public final class FloatToolBar {
     private boolean shown = false;
     private final String tag = "quicksdk ToolBar";
 
-    public static void create(Activity attatchedActivity) {
+    public static void create(Activity attachedActivity) {
         if (instance == null) {
-            instance = new FloatToolBar(attatchedActivity);
+            instance = new FloatToolBar(attachedActivity);
             instance.initViews();
         }
     }
@@ -68,7 +68,7 @@ public final class FloatToolBar {
         windowManager = (WindowManager) activity.getApplication().getSystemService(
                 Context.WINDOW_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
@@ -88,10 +88,10 @@ public final class FloatToolBar {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         toolLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        final Button mFloatView = new FloatButton(activity);
-        toolLayout.addView(mFloatView);
+        final Button floatView = new FloatButton(activity);
+        toolLayout.addView(floatView);
 
-        mFloatView.setOnTouchListener(new View.OnTouchListener() {
+        floatView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -107,13 +107,13 @@ public final class FloatToolBar {
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        int centerX = (layoutParams.x + mFloatView.getWidth() / 2) * 2;
+                        int centerX = (layoutParams.x + floatView.getWidth() / 2) * 2;
                         DisplayMetrics dm = activity.getApplicationContext().getResources()
                                 .getDisplayMetrics();
                         if (centerX < dm.widthPixels) {
                             layoutParams.x = 0;
                         } else {
-                            layoutParams.x = dm.widthPixels - mFloatView.getWidth();
+                            layoutParams.x = dm.widthPixels - floatView.getWidth();
                         }
                         windowManager.updateViewLayout(toolLayout, layoutParams);
                         break;
@@ -122,7 +122,7 @@ public final class FloatToolBar {
             }
         });
 
-        mFloatView.setOnClickListener(new View.OnClickListener() {
+        floatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showMenuDialog();
