@@ -77,7 +77,7 @@ import org.json.JSONObject;
 public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiRequestListener {
 
     private final String NOTIFY_URL = "http://api.sdkservice.example/unionapi.php?ac=google_notify";
-    private final int ErrorPwdOrName = -1;
+    private final int ERROR_PWD_OR_NAME = -1;
     private static final int REGISTER_ERROR = 0;
     private static final int REGISTER_SUCCESS = 200;
     private static final int REGISTER_EXISTED = 400;
@@ -156,12 +156,11 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
             if ("".equals(coop)) {
                 coop = "1";
             }
-            int COOPID = Utils.checkCoopId(coop);
-            Object data = applicationInfo.metaData.get("SF_APPID");
-            int APPID = Utils.checkInt(data);
+            int coopId = Utils.checkCoopId(coop);
+            int appId = Utils.checkInt(applicationInfo.metaData.get("SF_APPID"));
             int debug = Utils.checkInt(applicationInfo.metaData.get("debug_type"));
-            Utils.sDebug = debug == 1 ? true : false;
-            configInfo = new ConfigInfo("", APPID, COOPID);
+            Utils.sDebug = debug == 1;
+            configInfo = new ConfigInfo("", appId, coopId);
             getCashier();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -185,7 +184,6 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         serviceIntent.setPackage("com.android.vending");
         context.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 
-        configInfo = UnionSDK.getConfigInfo();
         getKeyHash(context);
 
         mFacebookAgent = new FacebookAgent();
@@ -269,7 +267,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
             zipfile = new ZipFile(sourceDir);
             Enumeration<?> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.indexOf("") != -1) {
                     ret = entryName;
@@ -324,7 +322,6 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
 
     public void showLoginPopWindow() {
 
-        ScreenInfo info = ScreenInfo.getInstance();
         float mScale = ScreenInfo.getScale(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout linear = new LinearLayout(context);
@@ -349,9 +346,9 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         });
         popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
-        LinearLayout.LayoutParams titleRelativeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (100 * mScale));
-        FrameLayout titleRelativeLayout = new FrameLayout(context);
-        titleRelativeLayout.setLayoutParams(titleRelativeParams);
+        LinearLayout.LayoutParams titleFrameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (100 * mScale));
+        FrameLayout titleFrameLayout = new FrameLayout(context);
+        titleFrameLayout.setLayoutParams(titleFrameParams);
         FrameLayout.LayoutParams titleTextParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleTextParams.gravity = Gravity.CENTER;
         TextView titleTextView = new TextView(context);
@@ -359,30 +356,30 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         titleTextView.setTextColor(Color.WHITE);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * mScale);
         titleTextView.setText("Login with Account");
-        titleRelativeLayout.addView(titleTextView);
+        titleFrameLayout.addView(titleTextView);
         ImageView titleLine = new ImageView(context);
-        FrameLayout.LayoutParams titleLineParms = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (2 * mScale));
-        titleLineParms.gravity = Gravity.BOTTOM;
-        titleLine.setLayoutParams(titleLineParms);
+        FrameLayout.LayoutParams titleLineParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (2 * mScale));
+        titleLineParams.gravity = Gravity.BOTTOM;
+        titleLine.setLayoutParams(titleLineParams);
         titleLine.setBackgroundResource(MResource.getIdByName(context, "drawable", "game_sdk_title_line"));
-        titleRelativeLayout.addView(titleLine);
-        linear.addView(titleRelativeLayout);
+        titleFrameLayout.addView(titleLine);
+        linear.addView(titleFrameLayout);
 
 
-        LinearLayout.LayoutParams RelativeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (306 * mScale));
-        RelativeParams.topMargin = (int) (30 * mScale);
-        RelativeParams.gravity = Gravity.CENTER_HORIZONTAL;
+        LinearLayout.LayoutParams buttonFrameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (306 * mScale));
+        buttonFrameParams.topMargin = (int) (30 * mScale);
+        buttonFrameParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-        FrameLayout RelativeLayout = new FrameLayout(context);
-        RelativeLayout.setLayoutParams(RelativeParams);
+        FrameLayout buttonFrameLayout = new FrameLayout(context);
+        buttonFrameLayout.setLayoutParams(buttonFrameParams);
 
-        linear.addView(RelativeLayout);
-        FrameLayout.LayoutParams LinearParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearParams.gravity = Gravity.CENTER;
+        linear.addView(buttonFrameLayout);
+        FrameLayout.LayoutParams buttonLinearParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonLinearParams.gravity = Gravity.CENTER;
         LinearLayout buttonLinearLayout = new LinearLayout(context);
         buttonLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        buttonLinearLayout.setLayoutParams(LinearParams);
-        RelativeLayout.addView(buttonLinearLayout);
+        buttonLinearLayout.setLayoutParams(buttonLinearParams);
+        buttonFrameLayout.addView(buttonLinearLayout);
 
 
         FrameLayout.LayoutParams buttonTextParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -390,54 +387,54 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         buttonTextParams.gravity = Gravity.CENTER;
 
         int width = (int) (480 * mScale);
-        int heigh = (int) (72 * mScale);
+        int height = (int) (72 * mScale);
 
         LinearLayout.LayoutParams googleBtnParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         googleBtnParam.topMargin = (int) (30 * mScale);
         googleBtnParam.gravity = Gravity.CENTER_HORIZONTAL;
 
-        FrameLayout googleTextView = new FrameLayout(context);
-        googleTextView.setLayoutParams(googleBtnParam);
+        FrameLayout googleButton = new FrameLayout(context);
+        googleButton.setLayoutParams(googleBtnParam);
 
 
         ImageView googleImageView = new ImageView(context);
-        LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(width, heigh);
+        LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(width, height);
         googleImageView.setLayoutParams(imageViewParams);
         googleImageView.setBackgroundResource(MResource.getIdByName(context, "drawable", "game_sdk_google"));
-        googleTextView.addView(googleImageView);
+        googleButton.addView(googleImageView);
 
-        TextView goTextView = new TextView(context);
-        goTextView.setLayoutParams(buttonTextParams);
-        goTextView.setGravity(Gravity.CENTER);
-        goTextView.setTextColor(Color.WHITE);
-        goTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * mScale);
-        goTextView.setText("Google");
-        googleTextView.addView(goTextView);
-        googleTextView.setOnClickListener(new View.OnClickListener() {
+        TextView googleTextView = new TextView(context);
+        googleTextView.setLayoutParams(buttonTextParams);
+        googleTextView.setGravity(Gravity.CENTER);
+        googleTextView.setTextColor(Color.WHITE);
+        googleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * mScale);
+        googleTextView.setText("Google");
+        googleButton.addView(googleTextView);
+        googleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mGoogleAgent.login(context);
             }
         });
-        buttonLinearLayout.addView(googleTextView);
+        buttonLinearLayout.addView(googleButton);
 
-        TextView GuestView = new TextView(context);
-        LinearLayout.LayoutParams Guestparams = new LinearLayout.LayoutParams((int) (192 * mScale), (int) (70 * mScale));
-        Guestparams.topMargin = (int) (40 * mScale);
-        Guestparams.leftMargin = (int) (40 * mScale);
-        GuestView.setLayoutParams(Guestparams);
-        GuestView.setGravity(Gravity.CENTER);
-        GuestView.setTextColor(ColorUtil.buildYellow());
-        GuestView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * mScale);
-        GuestView.setText("Guest");
-        GuestView.setBackground(buildShape(2, ColorUtil.buildYellow(), 0, 6));
-        GuestView.setOnClickListener(new View.OnClickListener() {
+        TextView guestView = new TextView(context);
+        LinearLayout.LayoutParams guestParams = new LinearLayout.LayoutParams((int) (192 * mScale), (int) (70 * mScale));
+        guestParams.topMargin = (int) (40 * mScale);
+        guestParams.leftMargin = (int) (40 * mScale);
+        guestView.setLayoutParams(guestParams);
+        guestView.setGravity(Gravity.CENTER);
+        guestView.setTextColor(ColorUtil.buildYellow());
+        guestView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * mScale);
+        guestView.setText("Guest");
+        guestView.setBackground(buildShape(2, ColorUtil.buildYellow(), 0, 6));
+        guestView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guestLogin();
             }
         });
-        linear.addView(GuestView);
+        linear.addView(guestView);
     }
 
 
@@ -467,18 +464,18 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
                             getResultCode(result);
                         }catch (Exception e){
                             e.printStackTrace();
-                            mHandler.sendMessage(mHandler.obtainMessage(REGISTER_ERROR));
+                            mRegisterHandler.sendMessage(mRegisterHandler.obtainMessage(REGISTER_ERROR));
                         }
 
                     } else {
-                        mHandler.sendMessage(mHandler.obtainMessage(REGISTER_ERROR));
+                        mRegisterHandler.sendMessage(mRegisterHandler.obtainMessage(REGISTER_ERROR));
                     }
                 }
 
                 @Override
                 public void onError(int method, int errorInt) {
                     ProgressDialogUtil.stopLoad();
-                    mHandler.sendMessage(mHandler.obtainMessage(REGISTER_ERROR));
+                    mRegisterHandler.sendMessage(mRegisterHandler.obtainMessage(REGISTER_ERROR));
                 }
             }, URLEncoder.encode(Utils.toEncode(json)));
         }else {
@@ -487,7 +484,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler mHandler = new Handler() {
+    private Handler mRegisterHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -522,13 +519,13 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         }
         switch (code) {
             case 1:
-                mHandler.sendMessage(mHandler.obtainMessage(REGISTER_SUCCESS));
+                mRegisterHandler.sendMessage(mRegisterHandler.obtainMessage(REGISTER_SUCCESS));
                 break;
             case -3:
-                mHandler.sendMessage(mHandler.obtainMessage(REGISTER_EXISTED));
+                mRegisterHandler.sendMessage(mRegisterHandler.obtainMessage(REGISTER_EXISTED));
                 break;
             case 0:
-                mHandler.sendMessage(mHandler.obtainMessage(REGISTER_ERROR));
+                mRegisterHandler.sendMessage(mRegisterHandler.obtainMessage(REGISTER_ERROR));
                 break;
         }
     }
@@ -566,8 +563,8 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
                                     getSessionId(result);
                                 } else {
                                     Message msg = new Message();
-                                    msg.what = ErrorPwdOrName;
-                                    mHandle.sendMessage(msg);
+                                    msg.what = ERROR_PWD_OR_NAME;
+                                    mLoginHandler.sendMessage(msg);
                                 }
                             }
                         } catch (Exception e) {
@@ -582,10 +579,10 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
 
 
     @SuppressLint("HandlerLeak")
-    private Handler mHandle = new Handler() {
+    private Handler mLoginHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case ErrorPwdOrName:
+                case ERROR_PWD_OR_NAME:
                     loginSuccessed("-1");
                     SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = preferences.edit();
@@ -635,15 +632,15 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
 
     private void getSessionId(String result) {
         int code = 0;
-        int ISCHECK = 0, ISSHIMING = 0, uid = 0;
+        int isCheck = 0, isShiming = 0, uid = 0;
         String sessionid = null;
 
         try {
             JSONObject object = new JSONObject(result);
             code = object.getInt("code");
             sessionid = object.getString("sessionid");
-            ISCHECK = object.getInt("ischeck");
-            ISSHIMING = object.getInt("isshiming");
+            isCheck = object.getInt("ischeck");
+            isShiming = object.getInt("isshiming");
             appNews = object.optString("appNews");
             downUrl = object.optString("downUrl");
             uid = object.getInt("uid");
@@ -656,12 +653,12 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
             editor.putString("sessionid", sessionid);
             editor.commit();
             setUid(uid);
-            getConfigInfo().setISCHECK(ISCHECK);
-            getConfigInfo().setISSHIMING(ISSHIMING);
+            getConfigInfo().setISCHECK(isCheck);
+            getConfigInfo().setISSHIMING(isShiming);
             Message msg = new Message();
             msg.what = code;
             msg.obj = sp.getString("username", null);
-            mHandle.sendMessage(msg);
+            mLoginHandler.sendMessage(msg);
         }
     }
 
@@ -958,7 +955,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
 
     @Override
     public void onSuccess(int method, Object result) {
-        if (method == 23) {
+        if (method == MarketAPI.ACTION_GET_LOGIN_KEY_PARAM) {
             if (result != null && result.toString().length() > 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(result.toString());
@@ -982,7 +979,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
                     configInfo.setISOPENSHIMING(Utils.checkInt(jsonObject.get("isopenshiming")));
                     Message message = new Message();
                     message.what = 5;
-                    mHandle.sendMessage(message);
+                    mLoginHandler.sendMessage(message);
                 } catch (Exception e) {
                     Utils.E("  ACTION_GET_LOGIN_KEY_PARAM  " + e.toString());
                     e.printStackTrace();
@@ -990,7 +987,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
                     configInfo.setISUSEPHONEREGISTER(1);
                     configInfo.setMANAGE(1);
                     configInfo.setPLAYLOG(1);
-                    mHandle.sendEmptyMessage(4);
+                    mLoginHandler.sendEmptyMessage(4);
                 }
             }
         }

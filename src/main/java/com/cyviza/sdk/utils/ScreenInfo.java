@@ -9,14 +9,6 @@ import android.util.DisplayMetrics;
 public class ScreenInfo {
     private static final float DESIGN_LONG = 1280f;
     private static final float DESIGN_SHORT = 720f;
-    private static ScreenInfo instance;
-
-    public static synchronized ScreenInfo getInstance() {
-        if (instance == null) {
-            instance = new ScreenInfo();
-        }
-        return instance;
-    }
 
     public static float getScale(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
