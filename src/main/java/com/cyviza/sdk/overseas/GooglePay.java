@@ -34,10 +34,10 @@ public class GooglePay implements IOverseaPay {
     private String mOrderId;//定义订单号
     private float mPrice;
     private OnPaymentListener mPaymentListener;
-    public GooglePay(Context ctx, IInAppBillingService iBinder, String id,String orderId,float price,OnPaymentListener listener) {
+    public GooglePay(Context ctx, IInAppBillingService service, String productId,String orderId,float price,OnPaymentListener listener) {
         mContext = ctx;
-        mService = iBinder;
-        mProductId = id;
+        mService = service;
+        mProductId = productId;
         mOrderId  = orderId;
         mPrice = price;
         mPaymentListener = listener;
@@ -83,9 +83,9 @@ public class GooglePay implements IOverseaPay {
             ((Activity) mContext).startIntentSenderForResult(pendingIntent.getIntentSender(),
                     1001,
                     new Intent(),
-                    Integer.valueOf(0),
-                    Integer.valueOf(0),
-                    Integer.valueOf(0));
+                    0,
+                    0,
+                    0);
         } catch (RemoteException e) {
             e.printStackTrace();
             //定义异常处理
@@ -171,7 +171,7 @@ public class GooglePay implements IOverseaPay {
      * Consume runs only after the server answers code 1, so a purchase that fails verification
      * stays owned and can be reported again.
      */
-    private boolean consumePurchase(String orderId, String purchaseData,  String dataSignature,String puresehToken) {
+    private boolean consumePurchase(String orderId, String purchaseData,  String dataSignature,String purchaseToken) {
         boolean result = false;
         String appid = UnionSDKManager.getAppid();
         // Example: appid=A&orderid=O&json={...}&receipt=SIG, with values form-encoded.
@@ -191,7 +191,7 @@ public class GooglePay implements IOverseaPay {
                 if (mService!=null) {
                     // Any response other than 0 leaves result false even though the server
                     // accepted the purchase.
-                    int response = mService.consumePurchase(3,mContext.getPackageName(),puresehToken);
+                    int response = mService.consumePurchase(3,mContext.getPackageName(),purchaseToken);
                     Log.e("CXHY_Google_consume","支付成功--消耗商品");
                     if (response==0) {
                         result = true;

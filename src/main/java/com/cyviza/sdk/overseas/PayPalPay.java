@@ -34,10 +34,10 @@ public class PayPalPay implements  IOverseaPay {
     private String mOrderId;
     private PayPalConfiguration mConfig;
     private OnPaymentListener mPaymentListener;
-    public PayPalPay(Context ctx, float amount, String pName, String orderId,PayPalConfiguration config,OnPaymentListener listener) {
+    public PayPalPay(Context ctx, float amount, String productName, String orderId,PayPalConfiguration config,OnPaymentListener listener) {
         mContext = ctx;
         mPrice = amount;
-        mProductName  = pName;
+        mProductName  = productName;
         mOrderId = orderId;
         mConfig = config;
         mPaymentListener = listener;
@@ -71,10 +71,10 @@ public class PayPalPay implements  IOverseaPay {
                     JSONObject proof = confirm.toJSONObject();
                     // The server is sent PayPal's payment id from response.id, not mOrderId;
                     // mOrderId appears only in the payment description.
-                    final String mPaymentId = proof.getJSONObject("response").getString("id");
-                    Log.e("result_ok_id",mPaymentId);
-                    String payment_client  = confirm.getPayment().toJSONObject().toString();
-                    Log.e("result_ok_payment_c",payment_client);
+                    final String paymentId = proof.getJSONObject("response").getString("id");
+                    Log.e("result_ok_id",paymentId);
+                    String paymentClient  = confirm.getPayment().toJSONObject().toString();
+                    Log.e("result_ok_payment_c",paymentClient);
                     Log.e("result_request","开始请求服务器");
 
                     // The server call blocks, so it runs in the background, and the listener is
@@ -83,7 +83,7 @@ public class PayPalPay implements  IOverseaPay {
                         @Override
                         protected Void doInBackground(Void... params) {
 
-                            boolean result = payPalPurchase(mPaymentId);
+                            boolean result = payPalPurchase(paymentId);
                             if(result){
                                 if(mPaymentListener != null){
                                     PaymentResult paymentResult = new PaymentResult();

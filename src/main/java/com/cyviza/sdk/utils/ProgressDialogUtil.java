@@ -86,8 +86,8 @@ public class ProgressDialogUtil {
 	@SuppressLint("InflateParams")
 	private static void init(String msg) {
 		if (context instanceof Activity) {
-			LayoutInflater flat = LayoutInflater.from(context);
-			View v = flat.inflate(MResource.getIdByName(context, "layout",
+			LayoutInflater inflater = LayoutInflater.from(context);
+			View v = inflater.inflate(MResource.getIdByName(context, "layout",
 					"game_sdk_progress_dialog"), null);
 			dialog = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
@@ -96,10 +96,10 @@ public class ProgressDialogUtil {
 			dialog.setTouchable(true); // 设置popupwindow可点击
 			dialog.setOutsideTouchable(true); // 设置popupwindow外部可点击
 			
-			ImageView progressImageView = (ImageView) v
+			ImageView progressImageView = v
 					.findViewById(MResource.getIdByName(context, "id",
 							"game_sdk_loading_animato"));
-			title = (TextView) v.findViewById(MResource.getIdByName(context,
+			title = v.findViewById(MResource.getIdByName(context,
 					"id", "game_sdk_loading_title"));
 
 
@@ -115,10 +115,10 @@ public class ProgressDialogUtil {
 				title.setText(msg);
 			}
 
-			Animation progressAnimato = AnimationUtils.loadAnimation(context,
+			Animation progressAnimation = AnimationUtils.loadAnimation(context,
 					MResource.getIdByName(context, "anim",
 							"game_sdk_loading_rotate"));
-			progressImageView.startAnimation(progressAnimato);
+			progressImageView.startAnimation(progressAnimation);
 			
 			dialog.showAtLocation(((Activity)context).getWindow().getDecorView(),Gravity.CENTER, 0, 0);
 		}
@@ -127,10 +127,10 @@ public class ProgressDialogUtil {
 
 	public static void startLoad(Context con, String msg) {
 		context = con;
-		Message mssage = new Message();
-		mssage.what = START_DIALOG;
-		mssage.obj = msg;
-		handler.sendMessage(mssage);
+		Message message = new Message();
+		message.what = START_DIALOG;
+		message.obj = msg;
+		handler.sendMessage(message);
 	}
 
 	public static void UpdateMsg(String msg) {
