@@ -31,14 +31,14 @@ public class App extends QuickSdkApplication {
         sContext=this.getApplicationContext();
         UMConfigure.init(this, getResources().getString(R.string.umen_key),
                 "UMeng", UMConfigure.DEVICE_TYPE_PHONE, getResources().getString(R.string.umen_server));
-        PushAgent mPushAgent = PushAgent.getInstance(this);
+        PushAgent pushAgent = PushAgent.getInstance(this);
         // Main process means the current process name equals the package name. Other processes
         // skip setResourcePackageName but still register for push.
         if (isMainProcess()) {
-            mPushAgent.setResourcePackageName(getPackageName());
+            pushAgent.setResourcePackageName(getPackageName());
         }
         //注册推送服务
-        mPushAgent.register(new IUmengRegisterCallback() {
+        pushAgent.register(new IUmengRegisterCallback() {
 
             @Override
             public void onSuccess(String deviceToken) {
@@ -60,17 +60,17 @@ public class App extends QuickSdkApplication {
         //x5内核初始化回调，加载结束后发出loading_complete广播
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
-            public void onViewInitFinished(boolean arg0) {
-               Log.e("app_init"," onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+               Log.e("app_init"," onViewInitFinished is " + isX5Core);
                 // loading_complete is broadcast when the X5 core loads.
-                if (arg0){
-                    Log.e("app_enent_send","app_enent_send"+arg0);
+                if (isX5Core){
+                    Log.e("app_enent_send","app_enent_send"+isX5Core);
                     sendBroadcast(new Intent("loading_complete"));
                 }else {
                     // When the X5 core fails, loading_complete is still sent, but only on Android
                     // 6.0 (API 23) and later. Below that, no broadcast is sent.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                        Log.e("app_init_failie","6.0"+arg0);
+                        Log.e("app_init_failie","6.0"+isX5Core);
                         sendBroadcast(new Intent("loading_complete"));
                     }
                 }

@@ -199,20 +199,20 @@ public class QucickSdkConfig extends BaseSdkConfig {
         String productName=PrefNormalUtils.getInstance(App.sContext).getString("productName","元宝");
         String productDesc=PrefNormalUtils.getInstance(App.sContext).getString("productDesc","元宝");
         String produceCount=PrefNormalUtils.getInstance(App.sContext).getString("produceCount","1");
-        String getServerName=PrefNormalUtils.getInstance(App.sContext).getString("serverName","");
-        String getRoleName=PrefNormalUtils.getInstance(App.sContext).getString("roleName","");
-        String getRoleLeavel=PrefNormalUtils.getInstance(App.sContext).getString("roleLeavel","1");
-        String getRoleVipLeavel=PrefNormalUtils.getInstance(App.sContext).getString("roleVipLeavel","1");
-        String getRoleBalance=PrefNormalUtils.getInstance(App.sContext).getString("roleBalance","0");
-        String getRolePartyName=PrefNormalUtils.getInstance(App.sContext).getString("rolePartyName","");
-        Log.e("pay_serverName",TextUtils.isEmpty(getServerName)?serverID:getServerName);
+        String serverName=PrefNormalUtils.getInstance(App.sContext).getString("serverName","");
+        String roleName=PrefNormalUtils.getInstance(App.sContext).getString("roleName","");
+        String roleLevel=PrefNormalUtils.getInstance(App.sContext).getString("roleLeavel","1");
+        String roleVipLevel=PrefNormalUtils.getInstance(App.sContext).getString("roleVipLeavel","1");
+        String roleBalance=PrefNormalUtils.getInstance(App.sContext).getString("roleBalance","0");
+        String rolePartyName=PrefNormalUtils.getInstance(App.sContext).getString("rolePartyName","");
+        Log.e("pay_serverName",TextUtils.isEmpty(serverName)?serverID:serverName);
         Log.e("pay_serverId",serverID);
-        Log.e("pay_roleName",TextUtils.isEmpty(getRoleName)?uid:getRoleName);
+        Log.e("pay_roleName",TextUtils.isEmpty(roleName)?uid:roleName);
         Log.e("pay_roleId",roleID);
-        Log.e("pay_roleLeavel",getRoleLeavel);
-        Log.e("pay_roleVipLeavel",getRoleVipLeavel);
-        Log.e("pay_roleBalance",getRoleBalance);
-        Log.e("pay_rolePartyName",getRolePartyName);
+        Log.e("pay_roleLeavel",roleLevel);
+        Log.e("pay_roleVipLeavel",roleVipLevel);
+        Log.e("pay_roleBalance",roleBalance);
+        Log.e("pay_rolePartyName",rolePartyName);
         Log.e("pay_productName",productName);
         Log.e("pay_productDesc",productDesc);
         Log.e("pay_productCount",produceCount);
@@ -223,21 +223,21 @@ public class QucickSdkConfig extends BaseSdkConfig {
         //角色与订单信息
         GameRoleInfo gameRole = new GameRoleInfo();
         gameRole.setServerID(serverID);
-        gameRole.setServerName(TextUtils.isEmpty(getServerName)?serverID:getServerName);
-        gameRole.setGameRoleName(TextUtils.isEmpty(getRoleName)?uid:getRoleName);
+        gameRole.setServerName(TextUtils.isEmpty(serverName)?serverID:serverName);
+        gameRole.setGameRoleName(TextUtils.isEmpty(roleName)?uid:roleName);
         gameRole.setGameRoleID(roleID);
-        gameRole.setGameUserLevel(getRoleLeavel);
-        gameRole.setVipLevel(getRoleVipLeavel);
-        gameRole.setGameBalance(getRoleBalance);
-        gameRole.setPartyName(getRolePartyName);
+        gameRole.setGameUserLevel(roleLevel);
+        gameRole.setVipLevel(roleVipLevel);
+        gameRole.setGameBalance(roleBalance);
+        gameRole.setPartyName(rolePartyName);
         OrderInfo order = new OrderInfo();
         order.setGoodsName(productName);
         order.setGoodsDesc(productDesc);
         order.setCpOrderID(cpOrderId);
         // produceCount and price must be numeric strings; otherwise parsing throws
         // NumberFormatException before Payment.pay runs. Example: price "6" gives amount 6.0.
-        order.setCount(Integer.valueOf(Integer.parseInt(produceCount)));
-        order.setAmount(Double.valueOf(Double.parseDouble(price)));
+        order.setCount(Integer.parseInt(produceCount));
+        order.setAmount(Double.parseDouble(price));
         order.setGoodsID(goodsID);
         // Extras are serverID and goodsID joined by "_", e.g. server "1001" with goods "g6" gives
         // "1001_g6".

@@ -178,9 +178,8 @@ public class MainActivity extends Activity {
                 String json = NetUtils.postGetJson(url);
                 Gson gson = new Gson();
                 try {
-                    List<PackageInfo> list = gson.fromJson(json, new TypeToken<List<PackageInfo>>() {
+                    return gson.fromJson(json, new TypeToken<List<PackageInfo>>() {
                     }.getType());
-                    return list;
                 } catch (JsonParseException e) { // not the app list, e.g. an error page
                     return null;
                 }
@@ -292,29 +291,24 @@ public class MainActivity extends Activity {
                 String url = list.get(i).getUrl();
                 String uid = PrefNormalUtils.getInstance(this).getString("uid", "");
                 String token = PrefNormalUtils.getInstance(this).getString("token", "");
-                String s = Extend.getInstance().getChannelType() + "";
-                String loadUrl = Utils.appendLogin(url, uid, s, token);
+                String channelType = Extend.getInstance().getChannelType() + "";
+                String loadUrl = Utils.appendLogin(url, uid, channelType, token);
 
-                int l = url.indexOf("//");
-                String substring = url.substring(l + 2);
-                String str_url = "";
-                boolean contains = substring.contains("/");
-                if (contains) {
+                String substring = url.substring(url.indexOf("//") + 2);
+                String host = "";
+                if (substring.contains("/")) {
                     int index = substring.indexOf("/");
-                    str_url = substring.substring(0, index);
+                    host = substring.substring(0, index);
 
                 } else {
-                    boolean contains1 = substring.contains("?");
-                    if (contains1) {
+                    if (substring.contains("?")) {
                         int index = substring.indexOf("?");
-                        str_url = substring.substring(0, index);
+                        host = substring.substring(0, index);
                     } else {
-                        str_url = substring;
+                        host = substring;
                     }
                 }
-                String s1 = "http://gm-" + str_url + "/api/share_recharge";
-
-                App.sGameUrl = s1;
+                App.sGameUrl = "http://gm-" + host + "/api/share_recharge";
                 Log.e("init_url", Utils.appendUrl(loadUrl));
                 Log.e("share_url", App.sGameUrl);
                 initWeb(Utils.appendUrl(loadUrl));
@@ -364,8 +358,8 @@ public class MainActivity extends Activity {
                 });
     }
 
-    private void setLoginInfo(String Uid, String sign) {
-        PrefNormalUtils.getInstance(this).putString("uid", Uid);
+    private void setLoginInfo(String uid, String sign) {
+        PrefNormalUtils.getInstance(this).putString("uid", uid);
         PrefNormalUtils.getInstance(this).putString("token", sign);
         getLoadUrl();
     }

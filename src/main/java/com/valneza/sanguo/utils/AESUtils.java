@@ -15,7 +15,7 @@ public class AESUtils {
     /**
      * AES解密Base64文本
      */
-    public String decryptData1(String data) throws Exception {
+    public String decryptData(String data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
         return new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)), "UTF-8");

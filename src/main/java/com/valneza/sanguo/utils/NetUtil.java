@@ -49,8 +49,7 @@ public class NetUtil {
                 .getSystemService(Context.WIFI_SERVICE);
 
         if (wManagerForCheck.isWifiEnabled()) {
-            DhcpInfo mDhcpInfo = wManagerForCheck.getDhcpInfo();
-            return mDhcpInfo;
+            return wManagerForCheck.getDhcpInfo();
         }
 
 

@@ -47,7 +47,7 @@ public class PropertiesUtil {
             }
 
             AESUtils aesUtils = new AESUtils("");
-            code = aesUtils.decryptData1(code);
+            code = aesUtils.decryptData(code);
             channel = code.substring(code.indexOf("=") + 1);
             Log.e("substring", defaultChannelId);
             if (TextUtils.isEmpty(channel)) return defaultChannelId;

@@ -10,11 +10,11 @@ import com.tencent.smtt.sdk.WebView;
 public class MyWebChromeClient extends WebChromeClient {
 
     private Activity activity;
-    private BaseSdkConfig mQucickSdkConfig;
+    private BaseSdkConfig mSdkConfig;
 
-    public MyWebChromeClient(Activity activity, BaseSdkConfig coifig) {
+    public MyWebChromeClient(Activity activity, BaseSdkConfig config) {
         this.activity = activity;
-        mQucickSdkConfig = coifig;
+        mSdkConfig = config;
     }
 
     @Override

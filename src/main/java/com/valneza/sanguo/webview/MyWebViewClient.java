@@ -28,15 +28,15 @@ public class MyWebViewClient extends WebViewClient {
 
     private Activity activity;
 
-    private BaseSdkConfig mQucickSdkConfig;
+    private BaseSdkConfig mSdkConfig;
     private String baseDir;
 
-    public MyWebViewClient(Activity activity, BaseSdkConfig coifig) {
+    public MyWebViewClient(Activity activity, BaseSdkConfig config) {
         this.activity = activity;
         int version = PrefNormalUtils.getInstance(App.sContext).getInt(App.sContext.getPackageName(), 0);
         baseDir = Environment.getExternalStorageDirectory() + File.separator + "/" + App.sContext.getPackageName() + "/" + App.sContext.getPackageName() + version;
         Log.e("android_path", baseDir);
-        mQucickSdkConfig = coifig;
+        mSdkConfig = config;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MyWebViewClient extends WebViewClient {
             String setFriendlist = userInfo.get("setFriendlist");
             String isCreateRole = userInfo.get("isCreateRole");
 
-            mQucickSdkConfig.submitRole(activity, setServerID, setServerName, setGameRoleName, setGameRoleID, setGameUserLevel, setVipLevel, setGameBalance, setPartyName, setRoleCreateTime, setPartyId, setGameRoleGender, setGameRolePower, setPartyRoleId, setPartyRoleName, setProfessionId, setProfession, setFriendlist,isCreateRole);
+            mSdkConfig.submitRole(activity, setServerID, setServerName, setGameRoleName, setGameRoleID, setGameUserLevel, setVipLevel, setGameBalance, setPartyName, setRoleCreateTime, setPartyId, setGameRoleGender, setGameRolePower, setPartyRoleId, setPartyRoleName, setProfessionId, setProfession, setFriendlist,isCreateRole);
             return true;
         } else if (url.startsWith("weixin://wap/pay?")) {
             Intent intent = new Intent();
@@ -123,7 +123,7 @@ public class MyWebViewClient extends WebViewClient {
                 Log.e("pay_cporderid", payMap.get("cporderid") + "-----");
                 Log.e("pay_callbackInfo", payMap.get("callbackInfo") + "-----");
                 Log.e("pay_money", payMap.get("money") + "-----");
-                mQucickSdkConfig.pay(activity, payMap.get("serverId"), payMap.get("charId"), payMap.get("charId"), payMap.get("cporderid"), payMap.get("callbackInfo"), payMap.get("money"), new OnPayListener() {
+                mSdkConfig.pay(activity, payMap.get("serverId"), payMap.get("charId"), payMap.get("charId"), payMap.get("cporderid"), payMap.get("callbackInfo"), payMap.get("money"), new OnPayListener() {
                     @Override
                     public void onPaySuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                         Log.e("onPaySuccess", sdkOrderID + "--------" + cpOrderID + "----------" + extrasParams);
