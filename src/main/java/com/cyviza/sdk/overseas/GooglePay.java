@@ -175,8 +175,8 @@ public class GooglePay implements IOverseaPay {
         boolean result = false;
         String appid = UnionSDKManager.getAppid();
         // Example: appid=A&orderid=O&json={...}&receipt=SIG, with values form-encoded.
-        String s = String.format("appid=%s&orderid=%s&json=%s&receipt=%s", appid, URLEncoder.encode(orderId), URLEncoder.encode(purchaseData), URLEncoder.encode(dataSignature));
-        String res = GetDataImpl.getInstance(mContext).login(NOTIFY_URL, s);
+        String param = String.format("appid=%s&orderid=%s&json=%s&receipt=%s", appid, URLEncoder.encode(orderId), URLEncoder.encode(purchaseData), URLEncoder.encode(dataSignature));
+        String res = GetDataImpl.getInstance(mContext).login(NOTIFY_URL, param);
         JSONObject js = null;
         try {
             js = new JSONObject(res);

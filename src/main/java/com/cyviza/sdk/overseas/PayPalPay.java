@@ -132,8 +132,8 @@ public class PayPalPay implements  IOverseaPay {
         boolean result = false;
         String appid = UnionSDKManager.getAppid();
         // Example: appid=A&orderid=P, where P is the PayPal payment id.
-        String s = String.format("appid=%s&orderid=%s", appid, paymentId);
-        String res = GetDataImpl.getInstance(mContext).login(NOTIFY_URL_PAYPAL, s);
+        String param = String.format("appid=%s&orderid=%s", appid, paymentId);
+        String res = GetDataImpl.getInstance(mContext).login(NOTIFY_URL_PAYPAL, param);
         JSONObject js = null;
         try {
             js = new JSONObject(res);

@@ -91,8 +91,8 @@ public class SfrzSdkConfig extends BaseSdkConfig {
             }
 
             @Override
-            public void onFailure(String s) {
-                onInitListener.onFailure(s);
+            public void onFailure(String msg) {
+                onInitListener.onFailure(msg);
             }
         });
     }
@@ -108,7 +108,7 @@ public class SfrzSdkConfig extends BaseSdkConfig {
             }
 
             @Override
-            public void onLoginFailure(int i, String s) {
+            public void onLoginFailure(int code, String msg) {
                 SfrzSdkConfig.this.login(activity,onLoginListener);
             }
         });
@@ -119,7 +119,7 @@ public class SfrzSdkConfig extends BaseSdkConfig {
         if(manager!=null) {
             manager.setLogoutListener(new com.cyviza.sdk.listener.OnLogoutListener() {
                 @Override
-                public void onLogoutSuccess(int i, String s) {
+                public void onLogoutSuccess(int code, String msg) {
                     onLogoutListener.onLogoutSuccess();
                 }
             });
@@ -143,8 +143,8 @@ public class SfrzSdkConfig extends BaseSdkConfig {
                 }
 
                 @Override
-                public void onPayFailure(int i, String s) {
-                    onPayListener.onPayFailure(orderId,s,i+"");
+                public void onPayFailure(int code, String msg) {
+                    onPayListener.onPayFailure(orderId,msg,code+"");
                 }
             });
         }
