@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -56,6 +55,7 @@ import com.cyviza.sdk.utils.MResource;
 import com.cyviza.sdk.utils.MarketAPI;
 import com.cyviza.sdk.utils.ProgressDialogUtil;
 import com.cyviza.sdk.utils.ScreenInfo;
+import com.cyviza.sdk.utils.ShapeUtil;
 import com.cyviza.sdk.utils.TextUtil;
 import com.cyviza.sdk.utils.ToastUtil;
 import com.cyviza.sdk.utils.Utils;
@@ -427,7 +427,7 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         guestView.setTextColor(ColorUtil.buildYellow());
         guestView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * mScale);
         guestView.setText("Guest");
-        guestView.setBackground(buildShape(2, ColorUtil.buildYellow(), 0, 6));
+        guestView.setBackground(ShapeUtil.buildShape(2, ColorUtil.buildYellow(), 0, 6));
         guestView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -662,15 +662,6 @@ public class UnionSDK implements IUnionSDK, LoginListener, ApiAsyncTask.ApiReque
         }
     }
 
-
-
-    private GradientDrawable buildShape(int strokeWidth , int strokeColor, int fillColor,int roundRadius ){
-        GradientDrawable bgShapeDrawable = new GradientDrawable();
-        bgShapeDrawable.setStroke(strokeWidth, strokeColor);
-        bgShapeDrawable.setColor(fillColor);
-        bgShapeDrawable.setCornerRadius(roundRadius);
-        return bgShapeDrawable;
-    }
 
 
     @Override
