@@ -41,7 +41,6 @@ public final class ApkDownloader {
         new Thread() {
             public final void run() {
                 try {
-                    ApkDownloader.this.downloading = true;
                     URL url = new URL(downloadUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("Accept-Encoding", "identity");

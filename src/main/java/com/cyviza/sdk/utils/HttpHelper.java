@@ -55,15 +55,22 @@ public class HttpHelper {
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bytes.write(buf, 0, n);
-            }
+            copy(in, bytes);
             in.close();
             return bytes.toString("UTF-8");
         } finally {
             conn.disconnect();
+        }
+    }
+
+    /**
+     * 把in读到结尾，全部写入out；两者都不关闭
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
         }
     }
 

@@ -38,11 +38,7 @@ public class NetUtils {
             }
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(tmp);
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            HttpHelper.copy(in, out);
             out.close();
             in.close();
             tmp.renameTo(file);
